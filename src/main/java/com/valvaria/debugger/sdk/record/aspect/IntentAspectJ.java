@@ -3,6 +3,7 @@ package com.valvaria.debugger.sdk.record.aspect;
 import android.util.Log;
 
 import com.valvaria.debugger.sdk.Const;
+import com.valvaria.debugger.sdk.bridge.AladdinBridgeManager;
 import com.valvaria.debugger.sdk.bridge.ByteBufferBuilder;
 import com.valvaria.debugger.sdk.record.stacktrace.CodeStackManager;
 
@@ -26,8 +27,8 @@ public class IntentAspectJ extends AbstractAspectJ {
             // called on it.
             uri = joinPoint.getArgs()[0].toString();
             Log.d(Const.TAG, uri);
-            ByteBufferBuilder.createAndroidUIAction("intent", uri, "",
-                    CodeStackManager.getInstance().getCaller());
+            AladdinBridgeManager.sendData(ByteBufferBuilder.createAndroidUIAction("intent", uri, "",
+                    CodeStackManager.getInstance().getCaller()));
         }
     }
 

@@ -41,7 +41,7 @@ public class UiActionAspectJ extends AbstractUiActionAspectJ {
                 CodeStackManager.getInstance().getCaller());
     }
 
-    @Before(value = "execution(* android.view.View.OnUnhandledKeyEventListener.onUnhandledKeyEvent(android.view.View))")
+    @Before(value = "execution(* android.view.View.OnUnhandledKeyEventListener.onUnhandledKeyEvent(android.view.View, android.view.KeyEvent))")
     public void onUnhandledKeyAOP(JoinPoint joinPoint) {
         bridgeLog(getArgView(joinPoint),
                 joinPoint.getSignature(),
@@ -59,14 +59,14 @@ public class UiActionAspectJ extends AbstractUiActionAspectJ {
                 String.valueOf(me.getAction()));
     }
 
-    @Before(value = "execution(* android.view.View.OnHoverListener.onHover(android.view.View))")
+    @Before(value = "execution(* android.view.View.OnHoverListener.onHover(android.view.View, android.view.MotionEvent))")
     public void onHoverListenerAOP(JoinPoint joinPoint) {
         bridgeLog(getArgView(joinPoint),
                 joinPoint.getSignature(),
                 CodeStackManager.getInstance().getCaller());
     }
 
-    @Before(value = "execution(* android.view.View.OnGenericMotionListener.onGenericMotion(android.view.View))")
+    @Before(value = "execution(* android.view.View.OnGenericMotionListener.onGenericMotion(android.view.View, android.view.MotionEvent))")
     public void onGenericMotionListenerAOP(JoinPoint joinPoint) {
         bridgeLog(getArgView(joinPoint),
                 joinPoint.getSignature(),
@@ -80,7 +80,7 @@ public class UiActionAspectJ extends AbstractUiActionAspectJ {
                 CodeStackManager.getInstance().getCaller());
     }
 
-    @Before(value = "execution(* android.view.View.OnDragListener.onDrag(android.view.View))")
+    @Before(value = "execution(* android.view.View.OnDragListener.onDrag(android.view.View, android.view.DragEvent))")
     public void onDragListenerAOP(JoinPoint joinPoint) {
         bridgeLog(getArgView(joinPoint),
                 joinPoint.getSignature(),
@@ -112,7 +112,7 @@ public class UiActionAspectJ extends AbstractUiActionAspectJ {
                 arg);
     }
 
-    @Before(value = "execution(* android.view.View.OnApplyWindowInsetsListener.onApplyWindowInsets(android.view.View))")
+    @Before(value = "execution(* android.view.View.OnApplyWindowInsetsListener.onApplyWindowInsets(android.view.View, android.view.WindowInsets))")
     public void onApplyWindowInsetsListenerAOP(JoinPoint joinPoint) {
         bridgeLog(getArgView(joinPoint),
                 joinPoint.getSignature(),
