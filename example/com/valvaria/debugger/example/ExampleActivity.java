@@ -1,6 +1,7 @@
 package com.valvaria.debugger.example;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -67,6 +68,14 @@ public class ExampleActivity extends Activity {
         layout.addView(field);
         setContentView(layout);
         ScreenshotPath.getInstance().initializePath(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // ScreenshotPath asked for the storage permission: once granted, the folder can be made.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ScreenshotPath.getInstance().initializePath(this);
+        }
     }
 
     static class Gestures extends GestureDetector.SimpleOnGestureListener {

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,6 +104,16 @@ public class ExampleActivityTest {
         assertTrue(screenshots.isDirectory());
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+        // Without /sdcard the folder can't be made, as on a device before the permission is granted.
+        screenshots.delete();
+        new File("/sdcard").delete();
+        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        new File("/sdcard").mkdirs();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("ScreenshotPath path=/sdcard/aladdin", TestDebugger.await("ScreenshotPath "));
+        assertTrue(screenshots.isDirectory());
     }
 
     @Test

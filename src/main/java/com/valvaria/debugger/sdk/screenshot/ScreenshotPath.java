@@ -23,7 +23,8 @@ public class ScreenshotPath {
 
     /**
      * Makes sure the fixed /sdcard/aladdin directory exists, then reports its path over the
-     * bridge.
+     * bridge. Without the storage permission it asks for it and reports nothing: the activity
+     * calls this again from onRequestPermissionsResult once the permission is granted.
      */
     public void initializePath(Activity activity) {
         Log.d("aladdin-debugger-sdk", "Initialize screenshot path");
@@ -35,7 +36,8 @@ public class ScreenshotPath {
         if (!filePath.exists()) {
             Log.d("aladdin-debugger-sdk", "mkdir screenshot path " + path);
             // requestPermissions returns at once without waiting for the user's answer, so mkdir
-            // below runs under whatever permission is already held.
+            // below runs under whatever permission is already held; the grant comes back to the
+            // activity, which calls this again.
             ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
             // mkdir creates only the last directory, not missing parents.

@@ -23,9 +23,8 @@ public class IntentAspectJ extends AbstractAspectJ {
         Log.d(Const.TAG, "111");
         String uri = "";
         if (joinPoint.getArgs().length > 0) {
-            // Only the first argument is recorded, and it must be non-null, since toString is
-            // called on it.
-            uri = joinPoint.getArgs()[0].toString();
+            // Only the first argument is recorded; a null one is recorded as "null".
+            uri = String.valueOf(joinPoint.getArgs()[0]);
             Log.d(Const.TAG, uri);
             AladdinBridgeManager.sendData(ByteBufferBuilder.createAndroidUIAction("intent", uri, "",
                     CodeStackManager.getInstance().getCaller()));

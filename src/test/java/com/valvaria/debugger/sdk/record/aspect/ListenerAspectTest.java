@@ -106,5 +106,8 @@ public class ListenerAspectTest {
 
         String line = TestDebugger.await("AndroidUIAction host=intent ");
         assertTrue(line, line.startsWith("AndroidUIAction host=intent path=content://example/1 action= "));
+
+        new UriOpener().open(null);
+        assertTrue(TestDebugger.await("AndroidUIAction host=intent path=null ").contains(" action= "));
     }
 }
