@@ -32,12 +32,12 @@ public class ByteBufferBuilder {
 
         // Child tables and strings must be finished before the BridgeData table that points at
         // them, because FlatBuffers does not allow nested object construction.
-        int popId = ScreenshotAction.createScreenshotAction(fbb, event);
-        int data = BridgeData.createDataVector(fbb, new int[]{popId});
+        int screenshotActionId = ScreenshotAction.createScreenshotAction(fbb, event);
+        int data = BridgeData.createDataVector(fbb, new int[]{screenshotActionId});
         // This byte tells the reader which table the offset at the same index holds, so it must
         // match the schema's union type for that table.
-        int dataTye = BridgeData.createDataTypeVector(fbb, new byte[]{2});
-        int bridgeData = BridgeData.createBridgeData(fbb, dataTye, data);
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{2});
+        int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
         // sizedByteArray copies only the finished bytes, so the wrapped buffer starts at position
@@ -69,11 +69,11 @@ public class ByteBufferBuilder {
         int actionId = fbb.createString(action);
 
         int stacktraceOffset = createStacktraceOffset(fbb, codeStack);
-        int popId = GestureAction.createGestureAction(
+        int gestureActionId = GestureAction.createGestureAction(
                 fbb, pathId, actionId, System.currentTimeMillis(), stacktraceOffset);
-        int data = BridgeData.createDataVector(fbb, new int[]{popId});
-        int dataTye = BridgeData.createDataTypeVector(fbb, new byte[]{4});
-        int bridgeData = BridgeData.createBridgeData(fbb, dataTye, data);
+        int data = BridgeData.createDataVector(fbb, new int[]{gestureActionId});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{4});
+        int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
         byte[] buffer = fbb.sizedByteArray();
@@ -90,11 +90,11 @@ public class ByteBufferBuilder {
         int actionId = fbb.createString(action);
 
         int stacktraceOffset = createStacktraceOffset(fbb, codeStack);
-        int popId = AndroidUIAction.createAndroidUIAction(
+        int androidUIActionId = AndroidUIAction.createAndroidUIAction(
                 fbb, hostId, pathId, actionId, System.currentTimeMillis(), stacktraceOffset);
-        int data = BridgeData.createDataVector(fbb, new int[]{popId});
-        int dataTye = BridgeData.createDataTypeVector(fbb, new byte[]{1});
-        int bridgeData = BridgeData.createBridgeData(fbb, dataTye, data);
+        int data = BridgeData.createDataVector(fbb, new int[]{androidUIActionId});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{1});
+        int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
         byte[] buffer = fbb.sizedByteArray();
@@ -113,8 +113,8 @@ public class ByteBufferBuilder {
         int periodActionId = PeriodAction.createPeriodAction(
                 fbb, hostnameId, actionId, System.currentTimeMillis(), stacktraceOffset);
         int data = BridgeData.createDataVector(fbb, new int[]{periodActionId});
-        int dataTye = BridgeData.createDataTypeVector(fbb, new byte[]{5});
-        int bridgeData = BridgeData.createBridgeData(fbb, dataTye, data);
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{5});
+        int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
         byte[] buffer = fbb.sizedByteArray();
@@ -130,8 +130,8 @@ public class ByteBufferBuilder {
 
         int pidId = Pid.createPid(fbb, pid);
         int data = BridgeData.createDataVector(fbb, new int[]{pidId});
-        int dataTye = BridgeData.createDataTypeVector(fbb, new byte[]{6});
-        int bridgeData = BridgeData.createBridgeData(fbb, dataTye, data);
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{6});
+        int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
         byte[] buffer = fbb.sizedByteArray();
@@ -145,8 +145,8 @@ public class ByteBufferBuilder {
         int pathId = fbb.createString(path);
         int screenshotPathId = ScreenshotPath.createScreenshotPath(fbb, pathId);
         int data = BridgeData.createDataVector(fbb, new int[]{screenshotPathId});
-        int dataTye = BridgeData.createDataTypeVector(fbb, new byte[]{7});
-        int bridgeData = BridgeData.createBridgeData(fbb, dataTye, data);
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{7});
+        int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
         byte[] buffer = fbb.sizedByteArray();
