@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.valvaria.debugger.proto.AndroidUIAction;
 import com.valvaria.debugger.proto.BridgeData;
+import com.valvaria.debugger.proto.Data;
 import com.valvaria.debugger.proto.GestureAction;
 import com.valvaria.debugger.proto.PeriodAction;
 import com.valvaria.debugger.proto.Pid;
@@ -36,7 +37,7 @@ public class ByteBufferBuilder {
         int data = BridgeData.createDataVector(fbb, new int[]{screenshotActionId});
         // This byte tells the reader which table the offset at the same index holds, so it must
         // match the schema's union type for that table.
-        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{2});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{Data.ScreenshotAction});
         int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
@@ -72,7 +73,7 @@ public class ByteBufferBuilder {
         int gestureActionId = GestureAction.createGestureAction(
                 fbb, pathId, actionId, System.currentTimeMillis(), stacktraceOffset);
         int data = BridgeData.createDataVector(fbb, new int[]{gestureActionId});
-        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{4});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{Data.GestureAction});
         int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
@@ -93,7 +94,7 @@ public class ByteBufferBuilder {
         int androidUIActionId = AndroidUIAction.createAndroidUIAction(
                 fbb, hostId, pathId, actionId, System.currentTimeMillis(), stacktraceOffset);
         int data = BridgeData.createDataVector(fbb, new int[]{androidUIActionId});
-        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{1});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{Data.AndroidUIAction});
         int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
@@ -113,7 +114,7 @@ public class ByteBufferBuilder {
         int periodActionId = PeriodAction.createPeriodAction(
                 fbb, hostnameId, actionId, System.currentTimeMillis(), stacktraceOffset);
         int data = BridgeData.createDataVector(fbb, new int[]{periodActionId});
-        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{5});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{Data.PeriodAction});
         int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
@@ -130,7 +131,7 @@ public class ByteBufferBuilder {
 
         int pidId = Pid.createPid(fbb, pid);
         int data = BridgeData.createDataVector(fbb, new int[]{pidId});
-        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{6});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{Data.Pid});
         int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
@@ -145,7 +146,7 @@ public class ByteBufferBuilder {
         int pathId = fbb.createString(path);
         int screenshotPathId = ScreenshotPath.createScreenshotPath(fbb, pathId);
         int data = BridgeData.createDataVector(fbb, new int[]{screenshotPathId});
-        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{7});
+        int dataType = BridgeData.createDataTypeVector(fbb, new byte[]{Data.ScreenshotPath});
         int bridgeData = BridgeData.createBridgeData(fbb, dataType, data);
         fbb.finish(bridgeData);
 
