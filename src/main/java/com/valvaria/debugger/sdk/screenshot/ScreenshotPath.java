@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
+import com.valvaria.debugger.sdk.Const;
 import com.valvaria.debugger.sdk.bridge.AladdinBridgeManager;
 import com.valvaria.debugger.sdk.bridge.ByteBufferBuilder;
 
@@ -27,14 +28,14 @@ public class ScreenshotPath {
      * calls this again from onRequestPermissionsResult once the permission is granted.
      */
     public void initializePath(Activity activity) {
-        Log.d("aladdin-debugger-sdk", "Initialize screenshot path");
+        Log.d(Const.TAG, "Initialize screenshot path");
         // Create screenshot path
         // e.g. "/sdcard/aladdin/"
         final String path = new File(
                 "/sdcard/aladdin/").getAbsolutePath();
         final File filePath = new File(path);
         if (!filePath.exists()) {
-            Log.d("aladdin-debugger-sdk", "mkdir screenshot path " + path);
+            Log.d(Const.TAG, "mkdir screenshot path " + path);
             // requestPermissions returns at once without waiting for the user's answer, so mkdir
             // below runs under whatever permission is already held; the grant comes back to the
             // activity, which calls this again.
@@ -43,11 +44,11 @@ public class ScreenshotPath {
             // mkdir creates only the last directory, not missing parents.
             boolean ret = filePath.mkdir();
             if (!ret) {
-                Log.e("aladdin-debugger-sdk", "mkdir screenshot failed, " + path);
+                Log.e(Const.TAG, "mkdir screenshot failed, " + path);
                 return;
             }
         }
-        Log.d("aladdin-debugger-sdk", "Screenshot path " + path);
+        Log.d(Const.TAG, "Screenshot path " + path);
         // Reached only when the directory already existed or was just created.
         AladdinBridgeManager.sendData(ByteBufferBuilder.createScreenshotPath(path));
     }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.valvaria.debugger.sdk.Const;
 import com.valvaria.debugger.sdk.record.stacktrace.CodeStackManager;
 
 import org.aspectj.lang.JoinPoint;
@@ -166,12 +167,12 @@ public class UiActionAspectJ extends AbstractUiActionAspectJ {
      */
     @Before(value = "execution(void *..lambda*(android.view.View))")
     public void onLambda(JoinPoint joinPoint) {
-        Log.d("aladdin-debugger-sdk", "onLambda " + joinPoint.toString() + "  " + joinPoint.toLongString());
+        Log.d(Const.TAG, "onLambda " + joinPoint.toString() + "  " + joinPoint.toLongString());
         Object[] obj = joinPoint.getArgs();
         View view = null;
         // The first View argument wins, and view stays null when there is none.
         for (int i = 0; i < obj.length; i++) {
-            Log.d("aladdin-debugger-sdk", i + ": " + obj[i].getClass().getName());
+            Log.d(Const.TAG, i + ": " + obj[i].getClass().getName());
             if (obj[i] instanceof View) {
                 view = (View) obj[i];
                 break;
@@ -183,7 +184,7 @@ public class UiActionAspectJ extends AbstractUiActionAspectJ {
         if (event.isEmpty()) {
             event = "onLambda";
         }
-        Log.d("aladdin-debugger-sdk", "onLambda event " + event);
+        Log.d(Const.TAG, "onLambda event " + event);
         bridgeLog(view,
                 event,
                 CodeStackManager.getInstance().getCaller());

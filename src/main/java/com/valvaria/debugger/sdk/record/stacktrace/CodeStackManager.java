@@ -2,6 +2,8 @@ package com.valvaria.debugger.sdk.record.stacktrace;
 
 import android.util.Log;
 
+import com.valvaria.debugger.sdk.Const;
+
 /**
  * Singleton that reads the current call stack to find app code at a fixed depth from the AspectJ
  * advice.
@@ -36,7 +38,7 @@ public class CodeStackManager {
             // Class names are cut at the first '$', so "MainActivity$1" reports "MainActivity". A
             // name starting with '$' is kept whole.
             int idx = cs.getClassName().indexOf('$');
-            Log.d("aladdin-debugger-sdk", "getStackTraceTop5 idx" + idx);
+            Log.d(Const.TAG, "getStackTraceTop5 idx" + idx);
             if (idx > 0) {
                 cs.setClassName(cs.getClassName().substring(0, idx));
             }
@@ -44,7 +46,7 @@ public class CodeStackManager {
             cs.setFileName(stackElements[i].getFileName());
             cs.setLineNumber(stackElements[i].getLineNumber());
             result[i] = cs;
-            Log.d("aladdin-debugger-sdk", "getStackTraceTop5" + i + cs.getFileName() + " " + cs.getLineNumber() + " " + cs.getClassName() + " " + cs.getMethodName());
+            Log.d(Const.TAG, "getStackTraceTop5" + i + cs.getFileName() + " " + cs.getLineNumber() + " " + cs.getClassName() + " " + cs.getMethodName());
         }
         return result;
     }
